@@ -52,6 +52,7 @@ public class HomeFragment extends Fragment {
         pager = (ViewPager) rootView.findViewById(R.id.pager);
 
         mainMenuTableList = new Select().all().from(MainMenuTable.class).orderBy("row_id ASC").execute();
+        Utils.CURRENT_IMG = mainMenuTableList.get(0).path;
 
         pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override

@@ -91,6 +91,7 @@ public class SplashActivity extends Activity implements AsyncTaskCompleteListene
         } finally {
             ActiveAndroid.endTransaction();
         }
+        Utils.setStringProperty(this, "SIGNATURE", String.valueOf(System.currentTimeMillis()));
 
         launchMainActivity();
     }

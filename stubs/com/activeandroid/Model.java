@@ -1,0 +1,57 @@
+// Stand-in for ActiveAndroid's Model (see ActiveAndroid.java): columns are stored as text.
+package com.activeandroid;
+
+import android.content.ContentValues;
+import android.database.Cursor;
+
+import com.activeandroid.annotation.Column;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+public abstract class Model {
+
+    private Long mId;
+
+    public final Long save() {
+        ContentValues values = new ContentValues();
+        try {
+            for (Field field : getColumnFields(getClass())) {
+                Object value = field.get(this);
+                values.put(field.getAnnotation(Column.class).name(), value == null ? null : value.toString());
+            }
+        } catch (IllegalAccessException e) {
+            throw new IllegalStateException(e);
+        }
+        String table = ActiveAndroid.getTableName(getClass());
+        if (mId == null) {
+            mId = ActiveAndroid.getDatabase().insertOrThrow(table, null, values);
+        } else {
+            ActiveAndroid.getDatabase().update(table, values, "Id = ?", new String[]{mId.toString()});
+        }
+        return mId;
+    }
+
+    public final void loadFromCursor(Cursor cursor) {
+        mId = cursor.getLong(cursor.getColumnIndex("Id"));
+        try {
+            for (Field field : getColumnFields(getClass())) {
+                field.set(this, cursor.getString(cursor.getColumnIndex(field.getAnnotation(Column.class).name())));
+            }
+        } catch (IllegalAccessException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    static List<Field> getColumnFields(Class<?> type) {
+        List<Field> fields = new ArrayList<Field>();
+        for (Field field : type.getDeclaredFields()) {
+            if (field.isAnnotationPresent(Column.class)) {
+                field.setAccessible(true);
+                fields.add(field);
+            }
+        }
+        return fields;
+    }
+}
