@@ -63,6 +63,13 @@ public class HomeFragment extends Fragment {
             @Override
             public void onPageSelected(int position) {
                 Utils.CURRENT_IMG = mainMenuTableList.get(position).path;
+                if (position == 2 || (position == 5 & mInterstitialAd != null)) {
+                    if (mInterstitialAd.isLoaded()) {
+                        mInterstitialAd.show();
+                    } else {
+                        Log.d("TAG", "The interstitial wasn't loaded yet.");
+                    }
+                }
             }
 
             @Override
@@ -71,7 +78,7 @@ public class HomeFragment extends Fragment {
             }
         });
 
-        MyPagerAdapter adapter = new MyPagerAdapter(getActivity().getSupportFragmentManager());
+        MyPagerAdapter adapter = new MyPagerAdapter(getChildFragmentManager());
 
         pager.setAdapter(adapter);
 
@@ -100,14 +107,6 @@ public class HomeFragment extends Fragment {
 
         @Override
         public Fragment getItem(int position) {
-            if (position == 2 || (position == 5 & mInterstitialAd != null)) {
-                if (mInterstitialAd.isLoaded()) {
-                    mInterstitialAd.show();
-                } else {
-                    Log.d("TAG", "The interstitial wasn't loaded yet.");
-                }
-            }
-
             Bundle bundle1 = new Bundle();
             bundle1.putString("web", mainMenuTableList.get(position).path);
             bundle1.putString("name", mainMenuTableList.get(position).name);

@@ -19,11 +19,8 @@ public class MainActivity extends FragmentActivity {
         findViewById(R.id.btnLiveAnimation).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // hide, not replace: HomeFragment's pages live in this FragmentManager and would
-                // not come back into a new pager
                 getSupportFragmentManager().beginTransaction()
-                        .hide(getSupportFragmentManager().findFragmentById(R.id.container))
-                        .add(R.id.container, new AnimatedWeatherFragment())
+                        .replace(R.id.container, new AnimatedWeatherFragment())
                         .addToBackStack(null).commit();
             }
         });

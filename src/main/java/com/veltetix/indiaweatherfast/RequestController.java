@@ -160,16 +160,21 @@ public class RequestController {
             } catch (OutOfMemoryError e) {
                 System.gc();
                 if (showProgress) {
-                    try {
-                        Toast.makeText(activity.getParent().getParent(), "Run out of memory please" +
-                                " colse the other background apps and try again!",
-                                Toast.LENGTH_LONG).show();
-                        Utils.showProgress2(activity.getParent().getParent());
-                    } catch (NullPointerException np) {
-                        Toast.makeText(activity, "Run out of memory please colse the other background" +
-                                " apps and try again!", Toast.LENGTH_LONG).show();
+                    activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            try {
+                                Toast.makeText(activity.getParent().getParent(), "Run out of memory please" +
+                                        " colse the other background apps and try again!",
+                                        Toast.LENGTH_LONG).show();
+                                Utils.hideProgressBar2();
+                            } catch (NullPointerException np) {
+                                Toast.makeText(activity, "Run out of memory please colse the other background" +
+                                        " apps and try again!", Toast.LENGTH_LONG).show();
 
-                    }
+                            }
+                        }
+                    });
                 }
 
             } finally {

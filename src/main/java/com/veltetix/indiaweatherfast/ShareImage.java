@@ -38,6 +38,7 @@ public class ShareImage extends AsyncTask<String, Void, File> {
             file = Glide.with(context).load(this.url).downloadOnly(Target.SIZE_ORIGINAL, Target
                     .SIZE_ORIGINAL).get();
         } catch (Exception exception) {
+            Log.e("TAG", "Image download failed: " + this.url, exception);
         }
         return file;
     }

@@ -66,13 +66,15 @@ public class SplashActivity extends Activity implements AsyncTaskCompleteListene
 
         if (service_code == 1) {
             List<MainMenuBean> mainMenuBeanArrayList = new ArrayList<MainMenuBean>();
-            JSONObject jsonObject = JSON.parseObject(response);
+            JSONObject jsonObject = JSON.isValidObject(response) ? JSON.parseObject(response) : new JSONObject();
             JSONArray jsonArray = jsonObject.getJSONArray("data");
-            String dataArray = jsonArray.toString();
+            String dataArray = jsonArray == null ? "[]" : jsonArray.toString();
 
             mainMenuBeanArrayList = JSON.parseArray(dataArray, MainMenuBean.class);
             if (mainMenuBeanArrayList.size() > 0)
                 insertToMainMenuDatabase(mainMenuBeanArrayList);
+            else
+                updateDataFromDatabase();
         }
     }
 

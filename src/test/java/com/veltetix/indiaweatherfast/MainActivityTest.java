@@ -2,6 +2,7 @@ package com.veltetix.indiaweatherfast;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -68,8 +69,11 @@ public class MainActivityTest {
         RunApp.idleUntil(() -> page.imgIcon.getDrawable() instanceof GlideDrawable);
         assertTrue(page.imgIcon.getDrawable() instanceof GlideDrawable);
         assertEquals(IMAGES + "infrared.jpg", Utils.CURRENT_IMG);
+        ((ViewPager) main.findViewById(R.id.pager)).setCurrentItem(1);
+        assertFalse(ShadowLog.getLogsForTag("TAG").toString().contains("interstitial"));
         ((ViewPager) main.findViewById(R.id.pager)).setCurrentItem(2);
         assertEquals(IMAGES + "rainfall.gif", Utils.CURRENT_IMG);
+        assertTrue(ShadowLog.getLogsForTag("TAG").toString().contains("interstitial"));
         assertTrue(ShadowLog.getLogsForTag("Analytics").get(0).msg.startsWith("screen Infrared"));
     }
 

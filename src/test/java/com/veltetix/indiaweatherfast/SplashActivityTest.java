@@ -76,6 +76,18 @@ public class SplashActivityTest {
     }
 
     @Test
+    public void answerWithoutRowsOpensStoredMenu() throws Exception {
+        new MainMenuTable("1", "Infrared", "infrared.jpg").save();
+        for (String answer : new String[] {"{\"data\":[]}", "{\"error\":1}", "", "<html>"}) {
+            SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).get();
+            splash.onTaskCompleted(answer, 1);
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1500));
+            assertEquals(MainActivity.class.getName(),
+                    shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        }
+    }
+
+    @Test
     public void noAnswerShowsOppsDialogAndHidesProgress() throws Exception {
         Robolectric.setupActivity(SplashActivity.class);
         Dialog progress = ShadowDialog.getShownDialogs().get(0);
