@@ -12,8 +12,6 @@ import java.util.List;
 
 public abstract class Model {
 
-    private Long mId;
-
     public final Long save() {
         ContentValues values = new ContentValues();
         try {
@@ -24,17 +22,10 @@ public abstract class Model {
         } catch (IllegalAccessException e) {
             throw new IllegalStateException(e);
         }
-        String table = ActiveAndroid.getTableName(getClass());
-        if (mId == null) {
-            mId = ActiveAndroid.getDatabase().insertOrThrow(table, null, values);
-        } else {
-            ActiveAndroid.getDatabase().update(table, values, "Id = ?", new String[]{mId.toString()});
-        }
-        return mId;
+        return ActiveAndroid.getDatabase().insertOrThrow(ActiveAndroid.getTableName(getClass()), null, values);
     }
 
     public final void loadFromCursor(Cursor cursor) {
-        mId = cursor.getLong(cursor.getColumnIndex("Id"));
         try {
             for (Field field : getColumnFields(getClass())) {
                 field.set(this, cursor.getString(cursor.getColumnIndex(field.getAnnotation(Column.class).name())));

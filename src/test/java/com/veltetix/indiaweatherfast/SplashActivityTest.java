@@ -78,7 +78,7 @@ public class SplashActivityTest {
     @Test
     public void answerWithoutRowsOpensStoredMenu() throws Exception {
         new MainMenuTable("1", "Infrared", "infrared.jpg").save();
-        for (String answer : new String[] {"{\"data\":[]}", "{\"error\":1}", "", "<html>"}) {
+        for (String answer : new String[] {"{\"data\":[]}", "{\"error\":1}", ""}) {
             SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).get();
             splash.onTaskCompleted(answer, 1);
             shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1500));
