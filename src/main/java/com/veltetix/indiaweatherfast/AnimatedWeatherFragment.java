@@ -32,7 +32,7 @@ public class AnimatedWeatherFragment extends Fragment {
         webSettings.setJavaScriptEnabled(true);
         webSettings.setBuiltInZoomControls(true);
         webSettings.setDisplayZoomControls(false);
-        myWebView.setWebChromeClient(new MyWebViewClient());
+        myWebView.setWebChromeClient(new MyWebChromeClient());
         myWebView.setInitialScale(1);
         myWebView.getSettings().setLoadWithOverviewMode(true);
         myWebView.getSettings().setUseWideViewPort(true);
@@ -69,7 +69,7 @@ public class AnimatedWeatherFragment extends Fragment {
         }
     }
 
-    private class MyWebViewClient extends WebChromeClient {
+    private class MyWebChromeClient extends WebChromeClient {
         @Override
         public void onProgressChanged(WebView view, int newProgress) {
             setValue(newProgress);
