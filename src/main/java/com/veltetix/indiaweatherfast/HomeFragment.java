@@ -107,13 +107,13 @@ public class HomeFragment extends Fragment {
 
         @Override
         public Fragment getItem(int position) {
-            Bundle bundle1 = new Bundle();
-            bundle1.putString("web", mainMenuTableList.get(position).path);
-            bundle1.putString("name", mainMenuTableList.get(position).name);
+            Bundle bundle = new Bundle();
+            bundle.putString("web", mainMenuTableList.get(position).path);
+            bundle.putString("name", mainMenuTableList.get(position).name);
 
-            Fragment fragobj1 = new ItemFragment();
-            fragobj1.setArguments(bundle1);
-            return fragobj1;
+            Fragment fragment = new ItemFragment();
+            fragment.setArguments(bundle);
+            return fragment;
         }
     }
 
