@@ -21,13 +21,13 @@ public class AnimatedWeatherFragment extends Fragment {
                              final Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.animated_weather_fragmnet, container, false);
 
-        tvProgress = (TextView) rootView.findViewById(R.id.tvProgress);
-        tvNoInternet = (TextView) rootView.findViewById(R.id.tvNoInternet);
+        tvProgress = rootView.findViewById(R.id.tvProgress);
+        tvNoInternet = rootView.findViewById(R.id.tvNoInternet);
 
         tvProgress.setText("0%");
         tvProgress.setVisibility(View.INVISIBLE);
 
-        myWebView = (WebView) rootView.findViewById(R.id.webView);
+        myWebView = rootView.findViewById(R.id.webView);
         WebSettings webSettings = myWebView.getSettings();
         webSettings.setJavaScriptEnabled(true);
         webSettings.setBuiltInZoomControls(true);

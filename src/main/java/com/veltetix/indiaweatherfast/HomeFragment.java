@@ -42,14 +42,14 @@ public class HomeFragment extends Fragment {
 
         loadAdvertisements();
 
-        tabs = (PagerSlidingTabStrip) rootView.findViewById(R.id.tabs);
+        tabs = rootView.findViewById(R.id.tabs);
 
         tabs.setIndicatorColor(getResources().getColor(R.color.new_tab_font_color));
         tabs.setIndicatorHeight(8);
         tabs.setTextSize(25);
         tabs.setTextColor(getActivity().getResources().getColor(R.color.new_tab_font_color));
 
-        pager = (ViewPager) rootView.findViewById(R.id.pager);
+        pager = rootView.findViewById(R.id.pager);
 
         mainMenuTableList = new Select().all().from(MainMenuTable.class).orderBy("row_id ASC").execute();
         Utils.CURRENT_IMG = mainMenuTableList.get(0).path;

@@ -26,7 +26,7 @@ public class ItemFragment extends Fragment {
         String web = bundle.getString("web");
         String name = bundle.getString("name");
         String signature = Utils.getStringProperty(getActivity(), "SIGNATURE");
-        imgIcon = (ImageView) rootView.findViewById(R.id.imgIcon);
+        imgIcon = rootView.findViewById(R.id.imgIcon);
 
         if (!Utils.isNetworkAvailable(getActivity())) {
             Toast.makeText(getActivity(), "Please connect to the Internet...", Toast

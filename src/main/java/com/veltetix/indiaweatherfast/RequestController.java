@@ -75,7 +75,7 @@ public class RequestController {
         });
 
         AlertDialog alert = dialog.show();
-        TextView messageText = (TextView) alert.findViewById(android.R.id.message);
+        TextView messageText = alert.findViewById(android.R.id.message);
         messageText.setGravity(Gravity.CENTER);
     }
 

@@ -81,9 +81,9 @@ public class MainActivityTest {
     public void liveAnimationLoadsPageOrSaysOffline() throws Exception {
         main.findViewById(R.id.btnLiveAnimation).performClick();
         shadowOf(getMainLooper()).idle();
-        WebView webView = (WebView) main.findViewById(R.id.webView);
+        WebView webView = main.findViewById(R.id.webView);
         assertEquals(main.getString(R.string.url_animation), shadowOf(webView).getLastLoadedUrl());
-        TextView progress = (TextView) main.findViewById(R.id.tvProgress);
+        TextView progress = main.findViewById(R.id.tvProgress);
         shadowOf(webView).getWebChromeClient().onProgressChanged(webView, 100);
         assertEquals(View.GONE, progress.getVisibility());
         assertTrue(ShadowLog.getLogsForTag("Analytics").toString().contains("screen Live Animation"));

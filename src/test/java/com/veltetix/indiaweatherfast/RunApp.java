@@ -31,7 +31,7 @@ public class RunApp {
         WeatherApiServer.start();
         try {
             MainActivity main = startApp();
-            ViewPager pager = (ViewPager) main.findViewById(R.id.pager);
+            ViewPager pager = main.findViewById(R.id.pager);
             for (int i = 0; i < pager.getAdapter().getCount(); i++) {
                 System.out.println("Tab: " + pager.getAdapter().getPageTitle(i));
             }
@@ -53,7 +53,7 @@ public class RunApp {
     }
 
     static ItemFragment currentPage(MainActivity main) {
-        ViewPager pager = (ViewPager) main.findViewById(R.id.pager);
+        ViewPager pager = main.findViewById(R.id.pager);
         return (ItemFragment) ((HomeFragment.MyPagerAdapter) pager.getAdapter())
                 .instantiateItem(pager, pager.getCurrentItem());
     }
