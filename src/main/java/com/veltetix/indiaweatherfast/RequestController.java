@@ -120,9 +120,7 @@ public class RequestController {
 
 
                     List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
-                    String s = params[0];
                     for (String key : map.keySet()) {
-                        s = s + "\n" + key + " ==> " + map.get(key);
                         nameValuePairs.add(new BasicNameValuePair(key, map.get(key)));
                     }
 
